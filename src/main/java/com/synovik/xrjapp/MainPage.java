@@ -25,6 +25,7 @@ public class MainPage extends BaseClass implements View.OnClickListener {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_main_page);
     Init();
+    SystemConfig.RequestPermissionStorage(this);
     SetLightStatusVar();
     ShowStatusVar();
 

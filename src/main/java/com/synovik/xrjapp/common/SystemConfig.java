@@ -28,11 +28,11 @@ import org.json.JSONObject;
  * screens share one login.
  */
 public class SystemConfig {
-    public static int T_REQ_LOGIN_FOR_ME = 1; // 无登录访问“个人中心”，要求登录
-    public static int T_REQ_LOGIN_FOR_URL = 2; // 已经登录的情况下刷新Toke后跳转URL
-    public static int T_REQ_LOGIN_FOR_TABLINK = 3; // 无登录访问以下“分割系数”整数倍，要求登录：商机、资讯（1*3）、个人中心（0*3）
-    public static int T_REQ_LOGIN_FOR_DEMAND = 4; // 无登录访问“新建商机/修改商机/竞价申明书/好友邀请码”，要求登录
-    public static int T_REQ_LOGOUT = 7; // 注销
+    public static final int T_REQ_LOGIN_FOR_ME = 1; // 无登录访问“个人中心”，要求登录
+    public static final int T_REQ_LOGIN_FOR_URL = 2; // 已经登录的情况下刷新Toke后跳转URL
+    public static final int T_REQ_LOGIN_FOR_TABLINK = 3; // 无登录访问以下“分割系数”整数倍，要求登录：商机、资讯（1*3）、个人中心（0*3）
+    public static final int T_REQ_LOGIN_FOR_DEMAND = 4; // 无登录访问“新建商机/修改商机/竞价申明书/好友邀请码”，要求登录
+    public static final int T_REQ_LOGOUT = 7; // 注销
 
     public static String apiUriPrefix = "https://app-h5.appsite.example/japi/";
     public static String apiUserLogout = "https://app-h5.appsite.example/japi/logout";

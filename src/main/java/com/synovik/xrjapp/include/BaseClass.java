@@ -124,6 +124,7 @@ public class BaseClass extends AppCompatActivity {
     /* 控制部分 */
 
     protected void InitFullscreen() {
+        HideStatusVar();
     }
 
     /* 动画部分：控制动画切换 */

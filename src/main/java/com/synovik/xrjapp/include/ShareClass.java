@@ -48,6 +48,6 @@ public class ShareClass {
     }
 
     public void Share(){
-
+        ShareByOpen();
     }
 }

@@ -40,14 +40,19 @@ public class LoginTest extends AppTest {
         return ((TextView) main.findViewById(R.id.topbar_title)).getText().toString();
     }
 
-    @Test
-    public void loggingInFromMeReturnsToMainPageShowingMe() throws Exception {
+    /** Presses 我的 while logged out, logs in on the Login screen and returns to MainPage. */
+    private void logInFromMe() throws InterruptedException {
         startApp();
         main.findViewById(R.id.mm_me).performClick();
         Login login = open(main, Login.class);
         submit(login, "alice", "secret");
         assertTrue(login.isFinishing());
         deliver(main, login);
+    }
+
+    @Test
+    public void loggingInFromMeReturnsToMainPageShowingMe() throws Exception {
+        logInFromMe();
 
         assertEquals("我的", title());
         WebView me = main.findViewById(R.id.webview_me);
@@ -109,11 +114,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void logoutFromSettingsReturnsToHomeLoggedOut() throws Exception {
-        startApp();
-        main.findViewById(R.id.mm_me).performClick();
-        Login login = open(main, Login.class);
-        submit(login, "alice", "secret");
-        deliver(main, login);
+        logInFromMe();
         String token = SystemConfig.accessToken;
 
         WebView me = main.findViewById(R.id.webview_me);

@@ -46,6 +46,7 @@ public class WelcomeTest extends AppTest {
         assertNull(started(again));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(MainPage.class.getName(), started(again).getComponent().getClassName());
+        assertEquals(android.R.anim.fade_in, shadowOf(again).getPendingTransitionEnterAnimationResourceId());
         assertTrue(again.isFinishing());
     }
 

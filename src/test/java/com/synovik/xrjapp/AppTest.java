@@ -1,6 +1,7 @@
 package com.synovik.xrjapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,7 +63,7 @@ public abstract class AppTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(true, done.getAsBoolean());
+        assertTrue(done.getAsBoolean());
     }
 
     /** The intent of the activity that from asked for last. */
@@ -90,6 +91,14 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog loading = ShadowDialog.getLatestDialog();
         await(() -> !loading.isShowing());
+    }
+
+    /** The app as the launcher starts it, past its first start, on MainPage. */
+    protected static MainPage startApp() {
+        Robolectric.buildActivity(Welcome.class).setup();
+        MainPage main = Robolectric.buildActivity(MainPage.class).setup().get();
+        shadowOf(main).clearNextStartedActivities(); // the storage permission requests
+        return main;
     }
 
     /** Makes the app's database as its first start does, then logs in through the Login screen. */

@@ -23,14 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTest extends AppTest {
     private MainPage main;
 
-    /** The app as the launcher starts it, past its consent, on MainPage. */
-    private MainPage startApp() {
-        Robolectric.buildActivity(Welcome.class).setup();
-        main = Robolectric.buildActivity(MainPage.class).setup().get();
-        shadowOf(main).clearNextStartedActivities(); // the storage permission requests
-        return main;
-    }
-
     private void follow(String url) {
         WebView home = main.findViewById(R.id.webview_home);
         client(home).shouldOverrideUrlLoading(home, url);
@@ -42,7 +34,7 @@ public class LoginTest extends AppTest {
 
     /** Presses 我的 while logged out, logs in on the Login screen and returns to MainPage. */
     private void logInFromMe() throws InterruptedException {
-        startApp();
+        main = startApp();
         main.findViewById(R.id.mm_me).performClick();
         Login login = open(main, Login.class);
         submit(login, "alice", "secret");
@@ -63,7 +55,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void aWrongPasswordOrAServerErrorIsToldAndKeepsTheScreen() throws Exception {
-        startApp();
+        main = startApp();
         Login login = Robolectric.buildActivity(Login.class, new Intent()).setup().get();
         submit(login, "alice", "wrong");
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
@@ -93,7 +85,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void aLoginAskedForByALinkGoesOnToThatLink() throws Exception {
-        startApp();
+        main = startApp();
         String base = server.url();
         follow(base + "trailFees.phtml");
         Login login = open(main, Login.class);

@@ -19,18 +19,11 @@ import com.synovik.xrjapp.common.SystemConfig;
 import com.synovik.xrjapp.include.JSInterface;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainPageTest extends AppTest {
     private MainPage main;
-
-    private MainPage start() {
-        main = Robolectric.buildActivity(MainPage.class).setup().get();
-        shadowOf(main).clearNextStartedActivities(); // the storage permission requests
-        return main;
-    }
 
     private WebView web(int id) {
         return main.findViewById(id);
@@ -48,7 +41,7 @@ public class MainPageTest extends AppTest {
 
     @Test
     public void theMenuShowsOneTabLoadedTheFirstTimeItIsShown() {
-        start();
+        main = startApp();
         WebView home = web(R.id.webview_home);
         WebView chance = web(R.id.webview_chance);
         assertEquals(SystemConfig.pageHomeUrl, loaded(home));
@@ -80,7 +73,7 @@ public class MainPageTest extends AppTest {
 
     @Test
     public void linksOpenTheirScreensOrLoginWhenLoggedOut() {
-        start();
+        main = startApp();
         String base = server.url();
         assertEquals(PageDemands.class.getName(), name(follow(base + "demandsMore.phtml")));
         assertEquals(PageDemandDetail.class.getName(), name(follow(base + "demand/9")));
@@ -103,7 +96,7 @@ public class MainPageTest extends AppTest {
         SystemConfig.loginedID = 7;
         SystemConfig.loginedName = "alice";
         SystemConfig.accessToken = "T";
-        start();
+        main = startApp();
         String base = server.url();
         String auth = "authUser=app-userid-7&authToken=T";
         assertEquals(base + "?" + auth, loaded(web(R.id.webview_home)));
@@ -125,7 +118,7 @@ public class MainPageTest extends AppTest {
 
     @Test
     public void thePageScriptCanSayTheAccountIsLoggedInElsewhere() {
-        start();
+        main = startApp();
         JSInterface bridge = (JSInterface) shadowOf(web(R.id.webview_chance)).getJavascriptInterface("XRJInterfaceObject");
         bridge.showLoginDlg();
         assertEquals("您的账号已经在其他设备上登录了，请退出账号后重新登录！", ShadowToast.getTextOfLatestToast());
@@ -134,7 +127,7 @@ public class MainPageTest extends AppTest {
     @Test
     public void storagePermissionsNotYetGrantedAreAskedFor() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        start();
+        main = startApp();
         assertArrayEquals(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
                 shadowOf(main).getLastRequestedPermission().requestedPermissions);
     }

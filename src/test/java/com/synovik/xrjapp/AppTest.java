@@ -102,11 +102,9 @@ public abstract class AppTest {
     }
 
     /** Makes the app's database as its first start does, then logs in through the Login screen. */
-    protected static Login logIn() throws InterruptedException {
+    protected static void logIn() throws InterruptedException {
         Robolectric.buildActivity(Welcome.class).setup();
-        Login login = Robolectric.buildActivity(Login.class, new Intent()).setup().get();
-        submit(login, "alice", "secret");
-        return login;
+        submit(Robolectric.buildActivity(Login.class, new Intent()).setup().get(), "alice", "secret");
     }
 
     protected static WebViewClient client(WebView view) {

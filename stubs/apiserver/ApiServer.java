@@ -47,14 +47,16 @@ public class ApiServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        String call = exchange.getRequestURI().getPath().substring("/japi/".length());
         Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
+        // A login's fields come as a form in the POST body, the other calls' in the query string.
+        String raw = call.equals("login") ? new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
+                : exchange.getRequestURI().getRawQuery();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
             String[] kv = pair.split("=", 2);
             query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
                     kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
         }
-        String call = exchange.getRequestURI().getPath().substring("/japi/".length());
         JSONObject reply = new JSONObject();
         try {
             if (call.equals("login")) {

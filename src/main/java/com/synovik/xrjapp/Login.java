@@ -17,10 +17,10 @@ import android.widget.ImageView;
 import com.synovik.xrjapp.common.SystemConfig;
 import com.synovik.xrjapp.include.BaseClass;
 import com.synovik.xrjapp.lib.TFCalendar;
-import com.synovik.xrjapp.lib.TFEncoder;
 
 import java.io.IOException;
 
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -171,12 +171,11 @@ public class Login extends BaseClass  implements View.OnClickListener {
           // 请求登录
           String user = etUser.getText().toString();
           String pwd = etPass.getText().toString();
-          String url = String.format(SystemConfig.apiUriPrefix + "login?user=%s&pwd=%s&token=",
-              TFEncoder.urlEncode(user), TFEncoder.urlEncode(pwd));
+          String url = SystemConfig.apiUriPrefix + "login";
           OkHttpClient client = new OkHttpClient();
           Request request = new Request.Builder()
               .url(url)
-              .get()
+              .post(new FormBody.Builder().add("user", user).add("pwd", pwd).add("token", "").build())
               .build();
           Response response = client.newCall(request).execute();
           if (response.code() == 200) {
@@ -199,12 +198,13 @@ public class Login extends BaseClass  implements View.OnClickListener {
               return;
             }
           } else {
+            response.close();
             handler.sendEmptyMessage(11);
             return;
           }
         } catch (IOException e) {
           e.printStackTrace();
-          handler.sendEmptyMessage(12);
+          handler.sendEmptyMessage(11);
           return;
         } catch (Exception e) {
           e.printStackTrace();

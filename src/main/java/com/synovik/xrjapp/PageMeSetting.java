@@ -97,12 +97,15 @@ public class PageMeSetting extends BaseClass implements View.OnClickListener {
                         }
                     }
                     else {
+                        response.close();
                         handler.sendEmptyMessage(11);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(11);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(12);
                 }
             }
         }).start();

@@ -146,6 +146,7 @@ public class Welcome extends BaseClass {
                 @Override
                 public void onClick(View v) {
                     SystemConfig.saveAgreement(Welcome.this);
+                    dialog.dismiss();
                     DoSwitch();
                 }
             });

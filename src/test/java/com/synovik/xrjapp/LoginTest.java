@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import apiserver.ApiServer;
+
 import com.synovik.xrjapp.common.SystemConfig;
 
 import org.junit.Test;
@@ -57,10 +59,17 @@ public class LoginTest extends AppTest {
     public void aWrongPasswordOrAServerErrorIsToldAndKeepsTheScreen() throws Exception {
         main = startApp();
         Login login = Robolectric.buildActivity(Login.class, new Intent()).setup().get();
+        SystemConfig.apiUriPrefix = server.url() + "down/";
+        submit(login, "alice", "secret");
+        assertEquals("服务器错误，请稍后再试", ShadowToast.getTextOfLatestToast());
+
+        pointAt(server.url());
         submit(login, "alice", "wrong");
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 
-        SystemConfig.apiUriPrefix = server.url() + "down/";
+        ApiServer down = new ApiServer(); // nothing answers once it stops
+        SystemConfig.apiUriPrefix = down.url() + "japi/";
+        down.stop();
         submit(login, "alice", "secret");
         assertEquals("服务器错误，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());

@@ -15,7 +15,9 @@ import com.synovik.xrjapp.lib.TFIniFile;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -53,13 +55,18 @@ public class SystemConfig {
     public static TFIniFile iniFile = null;
 
     public static void RequestPermissionStorage(Activity activity) {
+        // Android takes one request at a time, so both permissions go in one request.
+        List<String> permissions = new ArrayList<>();
         // 内存卡读取权限
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+            permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         // 内存卡写入权限
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        if (!permissions.isEmpty()) {
+            ActivityCompat.requestPermissions(activity, permissions.toArray(new String[0]), 1);
         }
     }
 
@@ -139,6 +146,7 @@ public class SystemConfig {
         catch(Exception e) {
             e.printStackTrace();
         }
+        dbHelper.close();
 
         return true;
     }
@@ -158,6 +166,9 @@ public class SystemConfig {
         }
         catch(Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            dbHelper.close();
         }
 
         return false;
@@ -183,6 +194,9 @@ public class SystemConfig {
         catch(Exception e) {
             e.printStackTrace();
         }
+        finally {
+            dbHelper.close();
+        }
 
         return false;
     }
@@ -203,6 +217,7 @@ public class SystemConfig {
 
         // Only a row with active = 1 is considered; no such row gives false.
         TFDBRow row = dbHelper.QueryOne(db, "select id, name, token from users where active = 1", null);
+        dbHelper.close();
         if(row != null)
         {
             return testOnlineToken(Integer.parseInt(row.Get("id").toString()), row.Get("name").toString(), row.Get("token").toString());
@@ -254,6 +269,11 @@ public class SystemConfig {
             catch (Exception e) {
                 e.printStackTrace();
             }
+            finally {
+                if (response != null) {
+                    response.close();
+                }
+            }
         }
 
         return false;
@@ -269,6 +289,7 @@ public class SystemConfig {
         SQLiteDatabase db = dbHelper.getWritableDatabase(); //创建可写的数据库
 
         if(testOnlineToken(loginedID, loginedName, accessToken) == false) {
+            dbHelper.close();
             return false;
         }
 
@@ -291,6 +312,9 @@ public class SystemConfig {
         }
         catch (Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            dbHelper.close();
         }
 
         return false;
@@ -315,6 +339,9 @@ public class SystemConfig {
         }
         catch(Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            dbHelper.close();
         }
 
         return false;

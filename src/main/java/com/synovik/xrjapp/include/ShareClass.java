@@ -31,7 +31,7 @@ public class ShareClass {
             WXMediaMessage msg = new WXMediaMessage(webpage);
             msg.title = "示例网";
             msg.description = "示例网";
-            BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_test);
+            msg.setThumbImage(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_test));
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // Uses the current time in milliseconds as the transaction tag, so each request gets

@@ -41,8 +41,8 @@ public class Login extends BaseClass  implements View.OnClickListener {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_login);
     InitFullscreen();
-    SetLightStatusVar();
-    ShowStatusVar();
+    SetLightStatusBar();
+    ShowStatusBar();
 
     // 初始化UI变量
     etUser = (EditText) findViewById(R.id.txt_user);

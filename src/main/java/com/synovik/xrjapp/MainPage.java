@@ -26,8 +26,8 @@ public class MainPage extends BaseClass implements View.OnClickListener {
     setContentView(R.layout.activity_main_page);
     Init();
     SystemConfig.RequestPermissionStorage(this);
-    SetLightStatusVar();
-    ShowStatusVar();
+    SetLightStatusBar();
+    ShowStatusBar();
 
     // 在 MainPage 中隐藏标题栏
     tbLayout.setVisibility(View.GONE);

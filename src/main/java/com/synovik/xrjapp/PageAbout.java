@@ -23,8 +23,8 @@ public class PageAbout extends BaseClass implements View.OnClickListener {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_page_about);
     Init();
-    SetLightStatusVar();
-    ShowStatusVar();
+    SetLightStatusBar();
+    ShowStatusBar();
 
     // 初始化标题栏
     tbBtnBack.setOnClickListener(this);

@@ -14,8 +14,8 @@ public class PageArticleDetail extends SinglePageClass implements View.OnClickLi
     setContentView(R.layout.activity_page_article_detail);
     Init();
     bUpdateTitle = true;
-    SetLightStatusVar();
-    ShowStatusVar();
+    SetLightStatusBar();
+    ShowStatusBar();
 
     // 初始化 WebView 和标题栏
     InitWebView();

@@ -18,8 +18,8 @@ public class PageDemandDetail extends SinglePageClass implements View.OnClickLis
         Init();
 
         bUpdateTitle = true;
-        SetLightStatusVar();
-        ShowStatusVar();
+        SetLightStatusBar();
+        ShowStatusBar();
 
         InitWebView();
 

@@ -14,8 +14,8 @@ public class PageDemands extends SinglePageClass implements View.OnClickListener
         Init();
 
         bUpdateTitle = true;
-        SetLightStatusVar();
-        ShowStatusVar();
+        SetLightStatusBar();
+        ShowStatusBar();
 
         InitWebView();
 

@@ -15,8 +15,8 @@ public class PageMeInfo extends SinglePageClass implements View.OnClickListener 
         Init();
 
         bUpdateTitle = true;
-        SetLightStatusVar();
-        ShowStatusVar();
+        SetLightStatusBar();
+        ShowStatusBar();
 
         InitWebView();
 

@@ -31,8 +31,8 @@ public class PageMeSetting extends BaseClass implements View.OnClickListener {
         setContentView(R.layout.activity_page_mesetting);
         Init();
 
-        SetLightStatusVar();
-        ShowStatusVar();
+        SetLightStatusBar();
+        ShowStatusBar();
 
         tbBtnBack.setOnClickListener(this);
         tbTxtTitle.setText("设置");

@@ -17,8 +17,8 @@ public class PageTrailFeeDetail extends SinglePageClass implements View.OnClickL
         Init();
 
         bUpdateTitle = true;
-        SetLightStatusVar();
-        ShowStatusVar();
+        SetLightStatusBar();
+        ShowStatusBar();
 
         InitWebView();
 

@@ -15,8 +15,8 @@ public class PageTrailFees extends SinglePageClass implements View.OnClickListen
         Init();
 
         bUpdateTitle = true;
-        SetLightStatusVar();
-        ShowStatusVar();
+        SetLightStatusBar();
+        ShowStatusBar();
 
         InitWebView();
 

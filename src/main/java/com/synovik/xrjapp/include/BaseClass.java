@@ -20,7 +20,7 @@ import com.synovik.xrjapp.common.SystemConfig;
 
 public class BaseClass extends AppCompatActivity {
     /**
-     * Filled by InitTopVar. Init must run after setContentView, and the layout needs all four IDs,
+     * Filled by InitTopBar. Init must run after setContentView, and the layout needs all four IDs,
      * or the call on tbBtnFun fails.
      */
     protected ConstraintLayout tbLayout;
@@ -42,7 +42,7 @@ public class BaseClass extends AppCompatActivity {
         newsUrl = SystemConfig.pageArticleUrl;
         meUrl = SystemConfig.pageMeUrl;
 
-        InitTopVar();
+        InitTopBar();
     }
 
     /* 系统窗体部分 */
@@ -53,29 +53,29 @@ public class BaseClass extends AppCompatActivity {
         getSupportActionBar().hide();       //隐藏顶部标题
     }
 
-    protected void HideStatusVar()
+    protected void HideStatusBar()
     {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN); //隐藏状态栏
     }
 
-    protected void ShowStatusVar()
+    protected void ShowStatusBar()
     {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);     //清除全屏显示
     }
 
-    protected void SetLightStatusVar()
+    protected void SetLightStatusBar()
     {
         // Replaces all system UI flags with this single value, dropping any set earlier.
         getWindow().getDecorView().setSystemUiVisibility(8192);         //状态栏字体颜色设置成黑色，专门用于 minSdkVersion >= 23
     }
 
-    protected void SetDarkStatusVar()
+    protected void SetDarkStatusBar()
     {
         // Clears every system UI flag, not only the light status bar one.
         getWindow().getDecorView().setSystemUiVisibility(0);
     }
 
-    protected void InitTopVar() {
+    protected void InitTopBar() {
         tbLayout = (ConstraintLayout) findViewById(R.id.top_bar);
         tbBtnBack = (ImageView) findViewById(R.id.topbar_btn_back);
         tbTxtTitle = (TextView) findViewById(R.id.topbar_title);
@@ -124,7 +124,7 @@ public class BaseClass extends AppCompatActivity {
     /* 控制部分 */
 
     protected void InitFullscreen() {
-        HideStatusVar();
+        HideStatusBar();
     }
 
     /* 动画部分：控制动画切换 */

@@ -46,7 +46,7 @@ public class SinglePageClass extends AppCompatActivity {
         // Page titles are ignored unless a subclass sets this to true after Init.
         bUpdateTitle = false;
 
-        InitTopVar();
+        InitTopBar();
     }
 
     /* 系统窗体部分 */
@@ -56,27 +56,27 @@ public class SinglePageClass extends AppCompatActivity {
         getSupportActionBar().hide();       //隐藏顶部标题
     }
 
-    protected void HideStatusVar()
+    protected void HideStatusBar()
     {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN); //隐藏状态栏
     }
 
-    protected void ShowStatusVar()
+    protected void ShowStatusBar()
     {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);     //清除全屏显示
     }
 
-    protected void SetLightStatusVar()
+    protected void SetLightStatusBar()
     {
         getWindow().getDecorView().setSystemUiVisibility(8192);         //状态栏字体颜色设置成黑色，专门用于 minSdkVersion >= 23
     }
 
-    protected void SetDarkStatusVar()
+    protected void SetDarkStatusBar()
     {
         getWindow().getDecorView().setSystemUiVisibility(0);
     }
 
-    protected void InitTopVar(){
+    protected void InitTopBar(){
         tbLayout = (ConstraintLayout) findViewById(R.id.top_bar);
         tbBtnBack = (ImageView) findViewById(R.id.topbar_btn_back);
         tbBtnFun = (ImageView) findViewById(R.id.topbar_btn_fun);

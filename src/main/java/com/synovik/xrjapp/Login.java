@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -222,11 +223,11 @@ public class Login extends BaseClass  implements View.OnClickListener {
         handler.sendEmptyMessage(1);
         break;
       case R.id.btn_show_pwd:
-        if (etPass.getInputType() == 129) {
-          etPass.setInputType(0x00000001);
+        if (etPass.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+          etPass.setInputType(InputType.TYPE_CLASS_TEXT);
           btnShowPwd.setImageResource(R.mipmap.show_pwd);
         } else {
-          etPass.setInputType(0x00000081);
+          etPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
           btnShowPwd.setImageResource(R.mipmap.hide_pwd);
         }
         break;

@@ -20,6 +20,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.synovik.xrjapp.common.SwitchActivityAnimate;
 import com.synovik.xrjapp.common.SystemConfig;
 import com.synovik.xrjapp.include.BaseClass;
 
@@ -74,7 +75,7 @@ public class Welcome extends BaseClass {
 
     private void DoSwitch() {
         SwitchActivity(MainPage.class);
-        SwitchActivityAnim(1);
+        SwitchActivityAnim(SwitchActivityAnimate.Fade);
         finish();
     }
 

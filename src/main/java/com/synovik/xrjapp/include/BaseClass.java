@@ -66,13 +66,13 @@ public class BaseClass extends AppCompatActivity {
     protected void SetLightStatusBar()
     {
         // Replaces all system UI flags with this single value, dropping any set earlier.
-        getWindow().getDecorView().setSystemUiVisibility(8192);         //状态栏字体颜色设置成黑色，专门用于 minSdkVersion >= 23
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);         //状态栏字体颜色设置成黑色，专门用于 minSdkVersion >= 23
     }
 
     protected void SetDarkStatusBar()
     {
         // Clears every system UI flag, not only the light status bar one.
-        getWindow().getDecorView().setSystemUiVisibility(0);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     }
 
     protected void InitTopBar() {
@@ -87,8 +87,7 @@ public class BaseClass extends AppCompatActivity {
     /* 控件部分 */
 
     protected void Toast(String text) {
-        // Duration 1 equals Toast.LENGTH_LONG.
-        android.widget.Toast.makeText(this, text, 1).show();
+        android.widget.Toast.makeText(this, text, android.widget.Toast.LENGTH_LONG).show();
     }
 
     /* 跳转窗体部分 */

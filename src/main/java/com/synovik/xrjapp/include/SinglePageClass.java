@@ -68,12 +68,12 @@ public class SinglePageClass extends AppCompatActivity {
 
     protected void SetLightStatusBar()
     {
-        getWindow().getDecorView().setSystemUiVisibility(8192);         //状态栏字体颜色设置成黑色，专门用于 minSdkVersion >= 23
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);         //状态栏字体颜色设置成黑色，专门用于 minSdkVersion >= 23
     }
 
     protected void SetDarkStatusBar()
     {
-        getWindow().getDecorView().setSystemUiVisibility(0);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     }
 
     protected void InitTopBar(){

@@ -17,7 +17,6 @@ import android.widget.ImageView;
 
 import com.synovik.xrjapp.common.SystemConfig;
 import com.synovik.xrjapp.include.BaseClass;
-import com.synovik.xrjapp.lib.TFCalendar;
 
 import java.io.IOException;
 
@@ -102,7 +101,6 @@ public class Login extends BaseClass  implements View.OnClickListener {
   }
 
   private void DoInit() {
-    Intent intent = new Intent();
     if (paramUrl == null) {
       paramUrl = "";
     }
@@ -166,9 +164,6 @@ public class Login extends BaseClass  implements View.OnClickListener {
       @Override
       public void run() {
         try {
-          // 当前时间
-          String curTime = TFCalendar.date("yyyy-MM-dd HH:mm:00");
-
           // 请求登录
           String user = etUser.getText().toString();
           String pwd = etPass.getText().toString();

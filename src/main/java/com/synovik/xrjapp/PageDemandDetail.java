@@ -36,9 +36,7 @@ public class PageDemandDetail extends SinglePageClass implements View.OnClickLis
         }
         else {
             if (url.startsWith("tel:")) {
-                if (url.startsWith("tel:")) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                }
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
             else if (url.equals("xrjapp:login")) {
                 Bundle bundle = new Bundle();

@@ -74,7 +74,7 @@ public class PageMeSetting extends BaseClass implements View.OnClickListener {
             @Override
             public void run() {
                 try {
-                    String url = String.format(SystemConfig.apiUserLogout);
+                    String url = SystemConfig.apiUserLogout;
                     url = SystemConfig.appendAuthParamsForAPI(url);
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder().url(url).get().build();

@@ -31,9 +31,7 @@ public class PageTrailFeeDetail extends SinglePageClass implements View.OnClickL
 
     protected Boolean checkUrl(String url, String pre_url) {
         if (url.startsWith("tel:")) {
-            if (url.startsWith("tel:")) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-            }
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
         else if (url.matches(".*\\/demand\\/.*")) {
             Bundle bundle = new Bundle();

@@ -242,7 +242,7 @@ public class SystemConfig {
 
             Response response = null;
             try {
-                String requestUrl = String.format(SystemConfig.apiUriPrefix+"online?auth-user=app-userid-"+loginedID+"&auth-token="+accessToken);
+                String requestUrl = SystemConfig.apiUriPrefix+"online?auth-user=app-userid-"+loginedID+"&auth-token="+accessToken;
                 Request request = new Request.Builder().url(requestUrl).get().build();        //创建一个Request
                 response = client.newCall(request).execute();            //发送请求获取返回数据
 

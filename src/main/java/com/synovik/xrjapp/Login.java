@@ -45,10 +45,10 @@ public class Login extends BaseClass  implements View.OnClickListener {
     ShowStatusBar();
 
     // 初始化UI变量
-    etUser = (EditText) findViewById(R.id.txt_user);
-    etPass = (EditText) findViewById(R.id.txt_pwd);
-    btnLogin = (Button) findViewById(R.id.btn_login);
-    btnShowPwd = (ImageView) findViewById(R.id.btn_show_pwd);
+    etUser = findViewById(R.id.txt_user);
+    etPass = findViewById(R.id.txt_pwd);
+    btnLogin = findViewById(R.id.btn_login);
+    btnShowPwd = findViewById(R.id.btn_show_pwd);
 
     // 绑定事件
     btnLogin.setOnClickListener(this);

@@ -3,10 +3,6 @@ package com.synovik.xrjapp;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.synovik.xrjapp.common.SystemConfig;
 import com.synovik.xrjapp.include.BaseClass;
@@ -37,10 +33,10 @@ public class MainPage extends BaseClass implements View.OnClickListener {
 
     // init tabs
     tabs = new HashMap<String, TabPage>();
-    tabs.put("home", new TabPage(MainPage.this, (WebView) findViewById(R.id.webview_home), (ImageView) findViewById(R.id.loading_home), (ImageView) findViewById(R.id.mm_btn_home), (TextView) findViewById(R.id.mm_btntxt_home), (LinearLayout) findViewById(R.id.mm_home), R.mipmap.btn_home_color, R.mipmap.btn_home_gray));
-    tabs.put("chance", new TabPage(MainPage.this, (WebView) findViewById(R.id.webview_chance), (ImageView) findViewById(R.id.loading_chance), (ImageView) findViewById(R.id.mm_btn_chance), (TextView) findViewById(R.id.mm_btntxt_chance), (LinearLayout) findViewById(R.id.mm_chance), R.mipmap.btn_chance_color, R.mipmap.btn_chance_gray));
-    tabs.put("news", new TabPage(MainPage.this, (WebView) findViewById(R.id.webview_news), (ImageView) findViewById(R.id.loading_news), (ImageView) findViewById(R.id.mm_btn_news), (TextView) findViewById(R.id.mm_btntxt_news), (LinearLayout) findViewById(R.id.mm_news), R.mipmap.btn_news_color, R.mipmap.btn_news_gray));
-    tabs.put("me", new TabPage(MainPage.this, (WebView) findViewById(R.id.webview_me), (ImageView) findViewById(R.id.loading_me), (ImageView) findViewById(R.id.mm_btn_me), (TextView) findViewById(R.id.mm_btntxt_me), (LinearLayout) findViewById(R.id.mm_me), R.mipmap.btn_me_color, R.mipmap.btn_me_gray));
+    tabs.put("home", new TabPage(MainPage.this, findViewById(R.id.webview_home), findViewById(R.id.loading_home), findViewById(R.id.mm_btn_home), findViewById(R.id.mm_btntxt_home), findViewById(R.id.mm_home), R.mipmap.btn_home_color, R.mipmap.btn_home_gray));
+    tabs.put("chance", new TabPage(MainPage.this, findViewById(R.id.webview_chance), findViewById(R.id.loading_chance), findViewById(R.id.mm_btn_chance), findViewById(R.id.mm_btntxt_chance), findViewById(R.id.mm_chance), R.mipmap.btn_chance_color, R.mipmap.btn_chance_gray));
+    tabs.put("news", new TabPage(MainPage.this, findViewById(R.id.webview_news), findViewById(R.id.loading_news), findViewById(R.id.mm_btn_news), findViewById(R.id.mm_btntxt_news), findViewById(R.id.mm_news), R.mipmap.btn_news_color, R.mipmap.btn_news_gray));
+    tabs.put("me", new TabPage(MainPage.this, findViewById(R.id.webview_me), findViewById(R.id.loading_me), findViewById(R.id.mm_btn_me), findViewById(R.id.mm_btntxt_me), findViewById(R.id.mm_me), R.mipmap.btn_me_color, R.mipmap.btn_me_gray));
 
     // 给初始的 url 加上 auth 信息
     homeUrl = SystemConfig.appendAuthParams(homeUrl);

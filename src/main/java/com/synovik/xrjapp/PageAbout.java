@@ -30,13 +30,13 @@ public class PageAbout extends BaseClass implements View.OnClickListener {
     tbBtnBack.setOnClickListener(this);
     tbTxtTitle.setText("关于示例网");
 
-    buttonQQ = (Button) findViewById(R.id.btn_contact_qq);
+    buttonQQ = findViewById(R.id.btn_contact_qq);
     buttonQQ.setOnClickListener(this);
-    textViewPP = (TextView) findViewById(R.id.privacy_policy);
+    textViewPP = findViewById(R.id.privacy_policy);
     textViewPP.setOnClickListener(this);
-    textViewUA = (TextView) findViewById(R.id.user_agreement);
+    textViewUA = findViewById(R.id.user_agreement);
     textViewUA.setOnClickListener(this);
-    textViewDC = (TextView) findViewById(R.id.disclaimers);
+    textViewDC = findViewById(R.id.disclaimers);
     textViewDC.setOnClickListener(this);
   }
 

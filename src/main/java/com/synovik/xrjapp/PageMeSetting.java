@@ -37,9 +37,9 @@ public class PageMeSetting extends BaseClass implements View.OnClickListener {
         tbBtnBack.setOnClickListener(this);
         tbTxtTitle.setText("设置");
 
-        btnAbout = (Button) findViewById(R.id.btn_about);
+        btnAbout = findViewById(R.id.btn_about);
         btnAbout.setOnClickListener(this);
-        btnLogout = (Button) findViewById(R.id.btn_logout);
+        btnLogout = findViewById(R.id.btn_logout);
         btnLogout.setOnClickListener(this);
 
         handler = new Handler(new Handler.Callback() {

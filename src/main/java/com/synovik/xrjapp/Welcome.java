@@ -129,12 +129,12 @@ public class Welcome extends BaseClass {
             View view = LayoutInflater.from(Welcome.this).inflate(R.layout.privacy, null);
             dialog = new AlertDialog.Builder(Welcome.this, R.style.Transparent).setView(view).show();
 
-            TextView desc = (TextView) dialog.findViewById(R.id.privacy_desc);
+            TextView desc = dialog.findViewById(R.id.privacy_desc);
             SpannableString privacy_desc = GetPrivacyDescript();
             desc.setText(privacy_desc);
             desc.setMovementMethod(LinkMovementMethod.getInstance());
 
-            TextView btn = (TextView) dialog.findViewById(R.id.privacy_reject);
+            TextView btn = dialog.findViewById(R.id.privacy_reject);
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -142,7 +142,7 @@ public class Welcome extends BaseClass {
                 }
             });
 
-            btn = (TextView) dialog.findViewById(R.id.privacy_accept);
+            btn = dialog.findViewById(R.id.privacy_accept);
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -76,10 +76,10 @@ public class BaseClass extends AppCompatActivity {
     }
 
     protected void InitTopBar() {
-        tbLayout = (ConstraintLayout) findViewById(R.id.top_bar);
-        tbBtnBack = (ImageView) findViewById(R.id.topbar_btn_back);
-        tbTxtTitle = (TextView) findViewById(R.id.topbar_title);
-        tbBtnFun = (ImageView) findViewById(R.id.topbar_btn_fun);
+        tbLayout = findViewById(R.id.top_bar);
+        tbBtnBack = findViewById(R.id.topbar_btn_back);
+        tbTxtTitle = findViewById(R.id.topbar_title);
+        tbBtnFun = findViewById(R.id.topbar_btn_fun);
 
         tbBtnFun.setVisibility(View.GONE);
     }

@@ -77,10 +77,10 @@ public class SinglePageClass extends AppCompatActivity {
     }
 
     protected void InitTopBar(){
-        tbLayout = (ConstraintLayout) findViewById(R.id.top_bar);
-        tbBtnBack = (ImageView) findViewById(R.id.topbar_btn_back);
-        tbBtnFun = (ImageView) findViewById(R.id.topbar_btn_fun);
-        tbTxtTitle = (TextView) findViewById(R.id.topbar_title);
+        tbLayout = findViewById(R.id.top_bar);
+        tbBtnBack = findViewById(R.id.topbar_btn_back);
+        tbBtnFun = findViewById(R.id.topbar_btn_fun);
+        tbTxtTitle = findViewById(R.id.topbar_title);
 
         tbBtnFun.setVisibility(View.GONE);
     }
@@ -126,7 +126,7 @@ public class SinglePageClass extends AppCompatActivity {
 
     protected void InitWebView()
     {
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
         WebChromeClient webChromeClient = new WebChromeClient() {
             @Override

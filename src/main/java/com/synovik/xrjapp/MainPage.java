@@ -52,7 +52,7 @@ public class MainPage extends BaseClass implements View.OnClickListener {
     SwitchMainmenu("home");
   }
 
-  public Boolean CheckUrl(String url, String accessToken) {
+  public Boolean CheckUrl(String url, String pre_url) {
     if (!tabState.equals("home") && url.equals(homeUrl)) {
       SwitchMainmenu("home");
     } else if (!tabState.equals("chance") && url.equals(chanceUrl)) {

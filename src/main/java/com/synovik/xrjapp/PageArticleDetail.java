@@ -27,7 +27,7 @@ public class PageArticleDetail extends SinglePageClass implements View.OnClickLi
   }
 
   @Override
-  protected Boolean checkUrl(String url, String accessToken) {
+  protected Boolean checkUrl(String url, String pre_url) {
     if (url.matches(".*\\/art\\/.*")) {
       return false;
     } else {
